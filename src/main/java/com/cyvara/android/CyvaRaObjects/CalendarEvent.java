@@ -12,6 +12,7 @@ import com.cyvara.android.Views.CyvaRaObjectLinkButton;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -91,9 +92,11 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 		}
 		else
 		{
-			// Event has start and end         // zero-based month
-			this.mSameDay = (this.mStartDateTime.getDate() == this.mEndDateTime.getDate() &&
-							 this.mStartDateTime.getMonth() == this.mEndDateTime.getMonth());
+			// Event has start and end, compared in the venue's time zone
+			Calendar start = venueCalendar(this.mStartDateTime);
+			Calendar end = venueCalendar(this.mEndDateTime);
+			this.mSameDay = (start.get(Calendar.DAY_OF_MONTH) == end.get(Calendar.DAY_OF_MONTH) &&
+							 start.get(Calendar.MONTH) == end.get(Calendar.MONTH));
 		}
 
 		// This must run after both dates are set and mSameDay is decided, because the choice of
@@ -104,6 +107,7 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 	private void setDurationStrings()
 	{
 		SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
+		amPmFormat.setTimeZone(AppState.venue.timeZone);
 		boolean sameAmPm = false;
 		String startAmPm = amPmFormat.format(this.mStartDateTime);
 		String endAmPm;
@@ -228,30 +232,33 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 			case DAY:
 			{
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("EEEE, MMM d");
+				dateFormatter.setTimeZone(AppState.venue.timeZone);
 				sortBy = dateFormatter.format(this.mStartDateTime);
 				break;
 			}
 			case WEEK:
 			{
-				// Day of month minus weekday index (Sunday is 0) gives the preceding Sunday's day:
-				// Wednesday the 10th, index 3, gives 7.
-				int sunday_day = this.mStartDateTime.getDate() - this.mStartDateTime.getDay();
-				// Five letters gives the full month name. The month comes from the start date
-				// itself.
-				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMMMM");
-				String sunday_month = dateFormatter.format(this.mStartDateTime);
-				sortBy = "Week of Sunday, " + sunday_month + " " + sunday_day;
+				// The Sunday on or before the start, in the venue's time zone, with its own month:
+				// Thursday, April 2 gives March 29.
+				Calendar sunday = venueCalendar(this.mStartDateTime);
+				sunday.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - sunday.get(Calendar.DAY_OF_WEEK));
+				// Five letters gives the full month name.
+				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMMMM d");
+				dateFormatter.setTimeZone(AppState.venue.timeZone);
+				sortBy = "Week of Sunday, " + dateFormatter.format(sunday.getTime());
 				break;
 			}
 			case MONTH:
 			{
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("MMMMM");
+				dateFormatter.setTimeZone(AppState.venue.timeZone);
 				sortBy = dateFormatter.format(this.mStartDateTime);
 				break;
 			}
 			case YEAR:
 			{
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy");
+				dateFormatter.setTimeZone(AppState.venue.timeZone);
 				sortBy = dateFormatter.format(this.mStartDateTime);
 				break;
 			}
@@ -300,7 +307,15 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 	public String getStartTimeAsString()
 	{
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE h:mm a");
+		dateFormatter.setTimeZone(AppState.venue.timeZone);
 		return dateFormatter.format(this.mStartDateTime);
+	}
+
+	private static Calendar venueCalendar(Date date)
+	{
+		Calendar calendar = Calendar.getInstance(AppState.venue.timeZone);
+		calendar.setTime(date);
+		return calendar;
 	}
 
 
@@ -342,14 +357,14 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 
 	private String trimStringWithEllipsis(String string)
 	{
-		// Titles over 24 characters keep their first 25 and gain "...", so a 30-character title
-		// shows as 28. Shorter ones pass through unchanged.
+		// Titles over 24 characters keep their first 24 and gain "...", so a 30-character title
+		// shows as 27. Shorter ones pass through unchanged.
 		int maxlength = 24;
 		String first_part = "";
 
 		if (string.length() > maxlength)
 		{
-			first_part = string.substring(0, maxlength+1);
+			first_part = string.substring(0, maxlength);
 			first_part += "...";
 		}
 		else

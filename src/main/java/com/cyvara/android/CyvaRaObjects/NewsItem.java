@@ -42,7 +42,7 @@ public class NewsItem extends VenueSpecificObjectWithIcons
 		// getPubDateAsString then returns "".
 		if (pubDateTime.length() > 0)
 		{
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 			try
 			{
 				this.mPubDateTime = dateFormat.parse(pubDateTime);

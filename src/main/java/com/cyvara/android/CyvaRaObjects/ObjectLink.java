@@ -142,7 +142,7 @@ public class ObjectLink extends CyvaRaObject {
     	
     	// Enforce certain links behave in certain ways
     	if ( objectLinkType == ObjectLinkType.ObjectLinkType_Url ) {
-    		if (  !objectString.contains("://")  ) {
+    		if (  !objectString.contains("://") && !objectString.startsWith("tel:")  ) {
     			objectString = "http://" + objectString;
     			if (AppState.LOGGING)
     				Log.w(LOG_TAG, "HACK... prepending URL link with 'http://' to get " + objectString);
