@@ -8,11 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable mDefaultMarker;
 	private final List<Item> mItems = new ArrayList<Item>();
 
+	/** Nothing is drawn, so the default marker is not kept. */
 	public ItemizedOverlay(Drawable defaultMarker) {
-		mDefaultMarker = defaultMarker;
 	}
 
 	protected abstract Item createItem(int index);
@@ -28,10 +27,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public final Item getItem(int index) {
 		return mItems.get(index);
-	}
-
-	public Drawable getDefaultMarker() {
-		return mDefaultMarker;
 	}
 
 	protected boolean onTap(int index) {

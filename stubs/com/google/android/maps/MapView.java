@@ -15,7 +15,6 @@ public class MapView extends ViewGroup {
 
 	GeoPoint mCenter = new GeoPoint(0, 0);
 	int mZoomLevel = MIN_ZOOM;
-	private boolean mBuiltInZoomControls;
 	private final MapController mController = new MapController(this);
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 
@@ -23,12 +22,8 @@ public class MapView extends ViewGroup {
 		super(context, attrs);
 	}
 
+	/** Nothing is drawn, zoom controls included. */
 	public void setBuiltInZoomControls(boolean on) {
-		mBuiltInZoomControls = on;
-	}
-
-	public boolean getBuiltInZoomControls() {
-		return mBuiltInZoomControls;
 	}
 
 	public MapController getController() {

@@ -6,13 +6,11 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem {
 	protected final GeoPoint mPoint;
 	protected final String mTitle;
-	protected final String mSnippet;
 	protected Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -21,10 +19,6 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 
 	public void setMarker(Drawable marker) {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class CyvaRaApplication extends Application {
     private static final String LOG_TAG = "CyvaRaApplication";
-    public static final String VENUE_FILE = "venue.json";
+    private static final String VENUE_FILE = "venue.json";
 
     private static Context sContext;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * A file bundled with the app, under the assets' preloaded folder.
  */
 public class PreloadedFile {
-	public static final String PRELOADED_FOLDER = "preloaded/";
+	private static final String PRELOADED_FOLDER = "preloaded/";
 	private static final String FILE_NOT_FOUND_MESSAGE = "A file that comes with the app is missing. Please reinstall it.";
 
 	private final String mRelativePath;
