@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -161,34 +162,41 @@ public class CalendarEventListActivity extends CyvaRaListActivity {
      * Turns a section header back into a Date so the TreeMap can order sections by time rather
      * than by text. The header must match the format exactly; any parse failure, and every event
      * under ALL, maps to Date(1), so those events share one section. The day, week and month
-     * formats carry no year, so those dates order only by month and day within a single default
-     * year.
+     * headers carry no year, so the year of the section's first day, in the venue's time zone, is
+     * added to them before they are parsed.
      */
-    private Date getSortedSectionDate(String dateSectionString) {
+    private Date getSortedSectionDate(String dateSectionString, Date startDateTime) {
+        Calendar sectionStart = Calendar.getInstance(AppState.venue.timeZone);
+        sectionStart.setTime(startDateTime);
+        if (mSortingType == CalendarSortingType.WEEK) {
+            // The week's Sunday, which its header names, may fall in the year before the start.
+            sectionStart.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - sectionStart.get(Calendar.DAY_OF_WEEK));
+        }
+        String year = " " + sectionStart.get(Calendar.YEAR);
 
         switch (mSortingType) {
             case ALL:
                 return new Date(1);
             case DAY:
-                DateFormat dayFormat = new SimpleDateFormat("EEEE, MMM d");
+                DateFormat dayFormat = new SimpleDateFormat("EEEE, MMM d yyyy");
                 try {
-                    return dayFormat.parse(dateSectionString);
+                    return dayFormat.parse(dateSectionString + year);
                 }
                 catch (ParseException ex) {
                     return new Date(1);
                 }
             case WEEK:
-                DateFormat weekFormat = new SimpleDateFormat("'Week of Sunday, 'MMMMM d");
+                DateFormat weekFormat = new SimpleDateFormat("'Week of Sunday, 'MMMMM d yyyy");
                 try {
-                    return weekFormat.parse(dateSectionString);
+                    return weekFormat.parse(dateSectionString + year);
                 }
                 catch (ParseException ex) {
                     return new Date(1);
                 }
             case MONTH:
-                DateFormat monthFormat = new SimpleDateFormat("MMMMM");
+                DateFormat monthFormat = new SimpleDateFormat("MMMMM yyyy");
                 try {
-                    return monthFormat.parse(dateSectionString);
+                    return monthFormat.parse(dateSectionString + year);
                 }
                 catch (ParseException ex) {
                     return new Date(1);
@@ -221,7 +229,7 @@ public class CalendarEventListActivity extends CyvaRaListActivity {
             for (CalendarEvent event : calendarEvents) {
 
                 String sortedSectionHeader = event.getSortBy(mSortingType);
-                Date sortedSectionDate = getSortedSectionDate(sortedSectionHeader);
+                Date sortedSectionDate = getSortedSectionDate(sortedSectionHeader, event.mStartDateTime);
                 // Events whose headers parse to the same Date join one section, which keeps the
                 // header text of the first such event.
                 if (tempMap.containsKey(sortedSectionDate)) {

@@ -506,11 +506,16 @@ public class OutdoorMapActivity extends SherlockMapActivity{
         listOfPOIs = (List<PointOfInterest>) mVenueSpecificObjectFilterList.listByFilteringList(listOfPOIs);
 
         // When exactly one POI survives filtering and has an outdoor position, the map animates to
-        // it.
+        // it, once the first layout has set the map's region.
         if (listOfPOIs.size() == 1 && listOfPOIs.get(0).isPlacedOnOutdoorMap()){
-            MapView mapView = (MapView) findViewById(R.id.mapview);
+            final MapView mapView = (MapView) findViewById(R.id.mapview);
             final MapPoint mapPoint =listOfPOIs.get(0).mMapPoint;
-            mapView.getController().animateTo(mapPoint.getLatLongAsGeoPoint());
+            mapView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mapView.getController().animateTo(mapPoint.getLatLongAsGeoPoint());
+                }
+            });
         }
 
         //gate poi icon logic for higher density screens, which have larger icons,

@@ -63,7 +63,9 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 		}
 		catch (ParseException e)
 		{
+			// Without a start the event has no duration strings, and buildFromJSONArray leaves it out.
 			if(LOCAL_LOG) Log.e(LOG_TAG, "Error parsing start date string.");
+			return;
 		}
 
 		try
@@ -321,7 +323,7 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 
 	/**
 	 * Each element wraps its event under the "calendar_event" key. One malformed element throws,
-	 * and no list is returned.
+	 * and no list is returned; an event whose start date can't be read is left out.
 	 */
 	public static ArrayList<CalendarEvent> buildFromJSONArray(JSONArray calendarEventsJSON) throws JSONException
 	{
@@ -330,7 +332,10 @@ public class CalendarEvent extends VenueSpecificObjectWithIcons
 		{
 			JSONObject eventObj = calendarEventsJSON.getJSONObject(i).getJSONObject("calendar_event");
 			CalendarEvent event = new CalendarEvent(eventObj);
-			calendarEvents.add(event);
+			if (event.mStartDateTime != null)
+			{
+				calendarEvents.add(event);
+			}
 		}
 		return calendarEvents;
 	}

@@ -238,6 +238,7 @@ public class ObjectLink extends CyvaRaObject {
     		// BitmapFactory returns null for data it cannot decode, so mIcon may be null even when
     		// a file was found.
     		mIcon = BitmapFactory.decodeStream(iconInputStream);
+    		iconInputStream.close();
     	} catch (IOException e) {
     		if (AppState.LOGGING)
     			Log.w(LOG_TAG, String.format("ObjectLink.icon %s not found for object %s titled %s", icon, objectString, linkTitle));    	

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,13 +73,18 @@ public class CalendarEventListActivityTest {
     }
 
     @Test
-    public void eachOrderMakesItsSectionsEarliestFirst() {
+    public void eachOrderMakesItsSectionsEarliestFirst() throws JSONException {
+        for (String start : Arrays.asList("2027-01-02 10:00:00 -0500", "2026-12-28 10:00:00 -0500", "2027-06-05 10:00:00 -0400")) {
+            AppState.venue.mCalendarEventList.add(new CalendarEvent(new JSONObject().put("startDateTime", start)));
+        }
         List<List<String>> sections = Arrays.asList(
                 Arrays.asList("All Events"),
-                Arrays.asList("Friday, Jun 5", "Saturday, Jun 6", "Friday, Jun 12", "Thursday, Jul 2"),
-                Arrays.asList("Week of Sunday, May 31", "Week of Sunday, June 7", "Week of Sunday, June 28"),
-                Arrays.asList("June", "July"),
-                Arrays.asList("2026"));
+                Arrays.asList("Friday, Jun 5", "Saturday, Jun 6", "Friday, Jun 12", "Thursday, Jul 2", "Monday, Dec 28",
+                        "Saturday, Jan 2", "Saturday, Jun 5"),
+                Arrays.asList("Week of Sunday, May 31", "Week of Sunday, June 7", "Week of Sunday, June 28",
+                        "Week of Sunday, December 27", "Week of Sunday, May 30"),
+                Arrays.asList("June", "July", "December", "January", "June"),
+                Arrays.asList("2026", "2027"));
         for (int order = 0; order <= 4; order++) {
             SectionIndexer adapter = (SectionIndexer) open("?orderString=" + order).getListAdapter();
             assertEquals(sections.get(order), Arrays.asList(adapter.getSections()));

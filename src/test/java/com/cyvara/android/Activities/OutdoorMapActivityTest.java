@@ -172,6 +172,12 @@ public class OutdoorMapActivityTest {
         ActivityController<OutdoorMapActivity> placed = open("1?poiID=202");
         assertEquals(List.of("Taco Stand"), pins(placed));
         assertEquals(AppState.venue.findPoiById(202).mMapPoint.getLatLongAsGeoPoint(), mapView(placed).getMapCenter());
+        ActivityController<OutdoorMapActivity> laidOutLate = Robolectric.buildActivity(OutdoorMapActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvara://outdoormap/1?poiID=202"))).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        laidOutLate.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(mapView(placed).getMapCenter(), mapView(laidOutLate).getMapCenter());
         ActivityController<OutdoorMapActivity> unplaced = open("1?poiID=204");
         assertEquals(List.of("Info Booth"), pins(unplaced));
         assertEquals(MAP_CENTER, mapView(unplaced).getMapCenter());

@@ -120,6 +120,8 @@ public class CalendarEventTest {
 		List<CalendarEvent> events = CalendarEvent.buildFromJSONArray(new JSONArray().put(wrapped));
 		assertEquals(1, events.size());
 		assertEquals("Talk", events.get(0).title);
+		JSONObject noStart = new JSONObject().put("calendar_event", new JSONObject().put("oid", 6).put("startDateTime", "June 5"));
+		assertEquals(1, CalendarEvent.buildFromJSONArray(new JSONArray().put(noStart).put(wrapped)).size());
 		try {
 			CalendarEvent.buildFromJSONArray(new JSONArray().put(wrapped).put(new JSONObject()));
 			fail("a bad element throws");
