@@ -199,7 +199,7 @@ public class ObjectLink extends CyvaRaObject {
     			legacyPrefix = "cyvara://map/";
     		}
     		if ( !legacyPrefix.equals("") ) {
-    			objectString = new StringBuilder(legacyPrefix).append(objectString).toString();
+    			objectString = legacyPrefix + objectString;
     			if (AppState.LOGGING)
     				Log.w(LOG_TAG, "Deprecated object format (objectId) changing object string to " + objectString);
     		}
@@ -217,7 +217,7 @@ public class ObjectLink extends CyvaRaObject {
     	// A missing icon is not fatal. If both lookups fail, mIcon stays null and only a warning
     	// is logged.
     	try {
-    		String iconPathString = new StringBuilder(String.valueOf(AppState.objectLinkIconPath)).append(icon).toString();
+    		String iconPathString = AppState.objectLinkIconPath + icon;
     		
     		InputStream iconInputStream = null;
     		try {
@@ -290,8 +290,7 @@ public class ObjectLink extends CyvaRaObject {
     		try {
     			// Numeric ids are stringified here; the constructor then adds a legacy prefix for
     			// old type names.
-    			int objectId_int  = objectLinkJSONObject.getInt("objectId");
-    			objectString = Integer.toString(objectId_int);
+    			objectString = Integer.toString(objectLinkJSONObject.getInt("objectId"));
     		} catch (JSONException e) {
     			if (AppState.LOGGING)
         			Log.w(LOG_TAG, "Failed to parse an objectId param for object link");
