@@ -133,7 +133,7 @@ public class CalendarEventListActivity extends CyvaRaListActivity {
             resultList = AppState.venue.mCalendarEventList;
         }
 
-        return (ArrayList<CalendarEvent>) mVenueSpecificObjectFilterList.listByFilteringList(resultList);
+        return mVenueSpecificObjectFilterList.listByFilteringList(resultList);
     }
 
     private void setUpList() {

@@ -312,7 +312,7 @@ public class OutdoorMapActivity extends SherlockMapActivity{
      * Removes the saved positions of every outdoor map at once.
      */
     public static void clearSavedAllSavedStates() {
-        AppState.removePersistentObjectSerialized((STORED_STATE_PARENT_KEY));
+        AppState.removePersistentObjectSerialized(STORED_STATE_PARENT_KEY);
     }
 
 
@@ -503,7 +503,7 @@ public class OutdoorMapActivity extends SherlockMapActivity{
             return;
         }
 
-        listOfPOIs = (List<PointOfInterest>) mVenueSpecificObjectFilterList.listByFilteringList(listOfPOIs);
+        listOfPOIs = mVenueSpecificObjectFilterList.listByFilteringList(listOfPOIs);
 
         // When exactly one POI survives filtering and has an outdoor position, the map animates to
         // it, once the first layout has set the map's region.
