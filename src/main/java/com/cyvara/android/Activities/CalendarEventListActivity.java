@@ -145,7 +145,7 @@ public class CalendarEventListActivity extends CyvaRaListActivity {
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg1) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CalendarEvent event = (CalendarEvent)getListView().getItemAtPosition(position);
 
                 // Opens the event through a view intent on the calendarevent URI with the event's

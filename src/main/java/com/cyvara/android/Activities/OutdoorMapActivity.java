@@ -261,8 +261,7 @@ public class OutdoorMapActivity extends SherlockMapActivity{
 
     private String getKeyForStateStorage() {
         // Title and oid together, e.g. title "Park" and oid 7 give "OutdoorMapLocationPark7".
-        String key = STORED_STATE_OBJECT_KEY + mOutdoorMap.title + mOutdoorMap.oid;
-        return key;
+        return STORED_STATE_OBJECT_KEY + mOutdoorMap.title + mOutdoorMap.oid;
     }
 
     private boolean loadSavedPositionAndZoom()
@@ -346,9 +345,7 @@ public class OutdoorMapActivity extends SherlockMapActivity{
 
         mVenueSpecificObjectFilterList.appendAllFilterParams(uriBuilder);
 
-        Intent poiListIntent = TWUtilities.getTWIntentForUri(uriBuilder.build());
-
-        return poiListIntent;
+        return TWUtilities.getTWIntentForUri(uriBuilder.build());
     }
 
     @Override
@@ -528,7 +525,7 @@ public class OutdoorMapActivity extends SherlockMapActivity{
         int densityMultiplier;
         // Screens above 240 dpi scale icons by 6, e.g. mIconsScale 0.1 gives 0.6; all others use
         // mIconsScale unchanged.
-        if (screenDensity > 240) {
+        if (screenDensity > DisplayMetrics.DENSITY_HIGH) {
             densityMultiplier = 6;
         } else{
             densityMultiplier = 1;

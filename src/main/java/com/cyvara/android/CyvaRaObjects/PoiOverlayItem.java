@@ -34,8 +34,6 @@ public class PoiOverlayItem extends OverlayItem {
 		uriBuilder.appendPath(Integer.toString(mPoi.oid));
 		uriBuilder.appendQueryParameter("title", mPoi.title);
 		
-		final Intent intent = TWUtilities.getTWIntentForUri(uriBuilder.build());
-		
-		return intent;
+		return TWUtilities.getTWIntentForUri(uriBuilder.build());
 	}
 }
